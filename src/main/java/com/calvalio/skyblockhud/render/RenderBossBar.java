@@ -122,6 +122,7 @@ public class RenderBossBar implements HudRenderCallback {
 
         // Dimensions are loaded at most once, then reused.
         if (bossBarTextureWidth == -1 || bossBarTextureHeight == -1) {
+            RenderUtils.resetTextureCache();
             RenderUtils.loadTextureDimensions(client, BOSS_BAR_TEXTURE);
             bossBarTextureWidth = RenderUtils.getTextureWidth();
             bossBarTextureHeight = RenderUtils.getTextureHeight();
@@ -139,6 +140,7 @@ public class RenderBossBar implements HudRenderCallback {
         drawContext.method_25290(class_1921::method_62277, BOSS_BAR_TEXTURE, bossBarX, bossBarY, 0, 0, bossBarTextureWidth, bossBarTextureHeight, bossBarTextureWidth, bossBarTextureHeight);
 
         if (bossBarHeadTextureWidth == -1 || bossBarHeadTextureHeight == -1) {
+            RenderUtils.resetTextureCache();
             RenderUtils.loadTextureDimensions(client, BOSS_BAR_HEAD_TEXTURE);
             bossBarHeadTextureWidth = RenderUtils.getTextureWidth();
             bossBarHeadTextureHeight = RenderUtils.getTextureHeight();
