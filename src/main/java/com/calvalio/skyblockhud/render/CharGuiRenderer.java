@@ -634,7 +634,16 @@ public class CharGuiRenderer implements HudRenderCallback {
         final float startThreshold = 0.2f;
         // Nothing is drawn at 20% or more. Below that, intensity grows linearly: 10% health gives
         // 0.5 and 5% gives 0.75.
-        if (pct >= startThreshold) return;
+        if (pct >= startThreshold) {
+            if (heartbeatSound != null) client.method_1483().method_4870(heartbeatSound);
+            heartbeatSound = null;
+            return;
+        }
+        // The heartbeat loop starts once and plays while health stays under the threshold.
+        if (heartbeatSound == null) {
+            heartbeatSound = new HeartbeatSoundInstance(HEARTBEAT_SOUND);
+            client.method_1483().method_4873(heartbeatSound);
+        }
 
         // Map [0..startThreshold] -> [1..0] (0 -> strongest)
         float intensity = (startThreshold - pct) / startThreshold;
