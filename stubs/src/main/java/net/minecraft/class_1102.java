@@ -1,11 +1,9 @@
-// Stand-in for the game's sound instance base (class_1102): id, category, random source and the
-// volume, relative, repeat and repeat-delay fields.
+// Stand-in for the game's sound instance base (class_1102): its sound event and the volume, relative,
+// repeat and repeat-delay fields.
 package net.minecraft;
 
 public abstract class class_1102 implements class_1113 {
     private final class_2960 id;
-    protected final class_3419 category;
-    protected final class_5819 random;
     protected float field_5442 = 1.0f;
     protected boolean field_18936;
     protected boolean field_5446;
@@ -13,8 +11,6 @@ public abstract class class_1102 implements class_1113 {
 
     protected class_1102(class_2960 id, class_3419 category, class_5819 random) {
         this.id = id;
-        this.category = category;
-        this.random = random;
     }
 
     @Override
