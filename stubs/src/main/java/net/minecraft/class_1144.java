@@ -5,6 +5,7 @@ package net.minecraft;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.Reader;
@@ -35,10 +36,19 @@ public class class_1144 {
             JsonElement first = sounds.getAsJsonObject(event.getPath()).getAsJsonArray("sounds").get(0);
             String name = first.isJsonObject() ? first.getAsJsonObject().get("name").getAsString() : first.getAsString();
             String[] parts = (name.contains(":") ? name : "minecraft:" + name).split(":", 2);
-            String path = "assets/" + parts[0] + "/sounds/" + parts[1] + ".ogg";
-            return Thread.currentThread().getContextClassLoader().getResource(path) == null ? path + " MISSING" : path;
+            class_2960 file = class_2960.method_60655(parts[0], "sounds/" + parts[1] + ".ogg");
+            return "assets/" + parts[0] + "/" + file.getPath() + (exists(file) ? "" : " MISSING");
         } catch (Exception e) {
             return "unknown";
+        }
+    }
+
+    private boolean exists(class_2960 file) {
+        try {
+            resources.getResourceOrThrow(file);
+            return true;
+        } catch (FileNotFoundException e) {
+            return false;
         }
     }
 }
