@@ -33,6 +33,12 @@ class BossBarTest {
         assertFalse(Hud.play("clear", "entity armor_stand 3 64 2 visible Revenant Horror IV 1.2M❤",
                 "entity armor_stand 3 63.7 2 visible Spawned by: Alex", "render").stream()
                 .anyMatch(line -> line.contains("boss_bar")));
+
+        List<String> own = Hud.play("clear", "entity armor_stand 3 64 2 visible Revenant Horror IV 1.2M❤",
+                "entity armor_stand 3 63.7 2 visible Spawned by: Alex",
+                "entity armor_stand 10 64 10 visible Tarantula Broodfather III 450k❤",
+                "entity armor_stand 10 63.7 10 visible Spawned by: Steve", "render");
+        assertTrue(own.contains("text \"Tarantula Broodfather III\" 405,80 #FFFFFFFF"), "the player's own boss, not Alex's");
     }
 
     @Test
@@ -46,6 +52,10 @@ class BossBarTest {
         assertTrue(noTier.contains("fill 362,92 598,93 #FF800000"), "no tier: full bar");
 
         assertTrue(boss("Revenant Horror V 5M❤").contains("fill 362,92 480,93 #FF800000"), "5M of tier V's 10M");
+
+        List<String> grouped = boss("Revenant Horror IV 1,200,000❤");
+        assertTrue(grouped.contains("text \"1,200,000\" 453,94 #FFFFFFFF"));
+        assertTrue(grouped.contains("fill 362,92 551,93 #FF800000"), "commas group thousands");
 
         List<String> hits = boss("Voidgloom Seraph II 15 Hits");
         assertTrue(hits.contains("text \"Hits Phase\" 450,94 #FFFFFFFF"));

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import com.calvalio.skyblockhud.utils.GetAllMobs;
 import com.calvalio.skyblockhud.utils.GetPowerOrbs;
 
+import net.minecraft.class_1493;
 import net.minecraft.class_1642;
 
 class PowerUpsTest {
@@ -86,5 +87,8 @@ class PowerUpsTest {
         assertEquals(1, GetAllMobs.getCachedMobs().size());
         assertTrue(GetAllMobs.getCachedMobs().get(0) instanceof class_1642);
         assertEquals(List.of(), GetAllMobs.getAllMobs(1.0));
+
+        Hud.play("time " + (Hud.HOST.client.field_1687.method_8510() - 100), "clear", "entity wolf 2 64 2 visible", "tick");
+        assertTrue(GetAllMobs.getCachedMobs().get(0) instanceof class_1493, "a world with a lower time refreshes at once");
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for a game entity (class_1297): position, world, name, visibility and a 0.6x1.8 box.
+// Stand-in for a game entity (class_1297): position and distance, world, name, visibility and a 0.6x1.8 box.
 package net.minecraft;
 
 public abstract class class_1297 {
@@ -31,4 +31,9 @@ public abstract class class_1297 {
     public class_1937 method_5770() { return world; }
     public boolean method_5767() { return invisible; }
     public boolean method_5805() { return true; }
+
+    public float method_5739(class_1297 other) {
+        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
+        return (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
+    }
 }

@@ -100,11 +100,11 @@ public class RenderBossBar implements HudRenderCallback {
             SlayerType match = SlayerRegistry.matchFromText(normalized);
             if (match == null) continue;
 
-            // This scans every stand in range for a "spawned by" line containing the player's
-            // name, in lowercase. It is not tied to the matched stand.
+            // This looks for a "spawned by" line containing the player's name, in lowercase, on a
+            // stand within 2 blocks of the matched stand.
             boolean spawnedByYou = stands.stream().anyMatch(s -> {
                 String n = s.method_5797().getString().toLowerCase();
-                return n.contains("spawned by") && n.contains(myName);
+                return n.contains("spawned by") && n.contains(myName) && s.method_5739(stand) <= 2.0f;
             });
             if (!spawnedByYou) continue;
             // Tier and HP are parsed from the raw name, since normalization strips the symbols and
@@ -276,8 +276,8 @@ public class RenderBossBar implements HudRenderCallback {
 
     private static double parseNumberString(String s) {
         try {
-            // Commas become dots before parsing. Any parse failure returns 0.0.
-            String cleaned = s.replace(",", ".").toLowerCase().replace("❤", "").trim();
+            // Commas group thousands and are dropped before parsing. Any parse failure returns 0.0.
+            String cleaned = s.replace(",", "").toLowerCase().replace("❤", "").trim();
             if (cleaned.endsWith("k")) return Double.parseDouble(cleaned.replace("k", "")) * 1000.0;
             if (cleaned.endsWith("m")) return Double.parseDouble(cleaned.replace("m", "")) * 1_000_000.0;
             return Double.parseDouble(cleaned);

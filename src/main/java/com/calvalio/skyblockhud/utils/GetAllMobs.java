@@ -47,9 +47,10 @@ public final class GetAllMobs {
 
 			long worldTime = world.method_8510();
 			// With the default of 30, this refreshes once world time has moved 30 or more ticks
-			// since the last refresh. If world time is lower than the stored value, no refresh
-			// happens until it passes stored + interval.
-			if (lastUpdateWorldTime == Long.MIN_VALUE || (worldTime - lastUpdateWorldTime) >= updateIntervalTicks) {
+			// since the last refresh. A world time lower than the stored value, as after a world
+			// change, refreshes at once.
+			if (lastUpdateWorldTime == Long.MIN_VALUE || worldTime < lastUpdateWorldTime
+					|| (worldTime - lastUpdateWorldTime) >= updateIntervalTicks) {
 				forceUpdate();
 				lastUpdateWorldTime = worldTime;
 			}

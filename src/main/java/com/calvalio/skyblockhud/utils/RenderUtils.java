@@ -16,7 +16,7 @@ import net.minecraft.class_3532;
 /**
  * Utilitários de renderização para SkyBlockHUD.
  *
- * Usa getResourceOrThrow / getResource via reflexão para ler as dimensões de texturas.
+ * Usa getResourceOrThrow (e getResource via reflexão) para ler as dimensões de texturas.
  */
 @Environment(EnvType.CLIENT)
 public final class RenderUtils {
@@ -69,9 +69,9 @@ public final class RenderUtils {
     /**
      * Carrega dimensões da texture via ResourceManager.
      *
-     * Usamos reflexão para:
-     *  - tentar getResourceOrThrow(class_2960) (versão que jogue se não existir)
-     *  - tentar getResource(...) e tratar Optional/direto
+     * Tentamos:
+     *  - getResourceOrThrow(class_2960) direto (versão que jogue se não existir)
+     *  - getResource(...) via reflexão, tratando Optional/direto
      *
      * Após obter o "resource", procuramos um método sem parâmetros que devolva InputStream,
      * invocamos esse método via reflexão e usamos class_1011.method_4309(stream) para ler as dimensões.
@@ -99,13 +99,10 @@ public final class RenderUtils {
 
         // 1) Tenta getResourceOrThrow(class_2960) -> retorna direto o Resource (ou lança)
         try {
-            // getMethod sees only public methods. A throw inside the call arrives wrapped and is
-            // caught below, which leaves resourceObj null so step 2 still runs.
-            Method mGetResourceOrThrow = rm.getClass().getMethod("getResourceOrThrow", class_2960.class);
-            resourceObj = mGetResourceOrThrow.invoke(rm, imageId);
+            // Called directly, as CharGuiRenderer does: a lookup by this name finds nothing where the
+            // game's methods carry generated names. A throw is caught below, so step 2 still runs.
+            resourceObj = rm.getResourceOrThrow(imageId);
             if (DEBUG && resourceObj != null) System.out.println("[RenderUtils] got resource via getResourceOrThrow, class=" + resourceObj.getClass().getName());
-        } catch (NoSuchMethodException nsme) {
-            if (DEBUG) System.out.println("[RenderUtils] getResourceOrThrow not present on ResourceManager: " + nsme.getMessage());
         } catch (Throwable t) {
             if (DEBUG) {
                 System.out.println("[RenderUtils] exception while invoking getResourceOrThrow:");
