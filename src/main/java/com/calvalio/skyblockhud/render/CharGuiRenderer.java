@@ -528,7 +528,7 @@ public class CharGuiRenderer implements HudRenderCallback {
         }
 
         // Calculate exp percentage
-        float pct = Math.max(0f, Math.min(1f, (float) progress / (float) max));
+        float pct = Math.max(0f, Math.min(1f, (float) progress / max));
 
         // base filled width
         int filledWidth = Math.max(0, Math.min(barWidth, Math.round(barWidth * pct)));

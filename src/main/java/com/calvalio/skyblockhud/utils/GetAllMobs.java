@@ -40,7 +40,7 @@ public final class GetAllMobs {
 	public static synchronized void registerTickHandler() {
 		if (tickHandlerRegistered) return;
 
-		ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+		ClientTickEvents.END_CLIENT_TICK.register(client -> {
 			if (client == null) return;
 			class_638 world = client.field_1687;
 			if (world == null) return;

@@ -54,7 +54,7 @@ public final class GetPowerOrbs {
      * Each call adds another handler, and all handlers share the counter.
      */
     public static void registerTickHandler() {
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) (class_310 client) -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             if (client == null || client.field_1724 == null || client.field_1687 == null) return;
 
             int tick = TICK_COUNTER.incrementAndGet();

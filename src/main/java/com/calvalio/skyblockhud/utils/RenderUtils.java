@@ -63,7 +63,7 @@ public final class RenderUtils {
         if (since <= 0L) return 1.0F;
         if (since >= flashDuration) return 0.0F;
         // Linear fade from 1 to 0. Example: duration 500 ms, 125 ms elapsed gives 0.75.
-        return 1.0F - (float) since / (float) flashDuration;
+        return 1.0F - (float) since / flashDuration;
     }
 
     /**
