@@ -271,8 +271,6 @@ public class CharGuiRenderer implements HudRenderCallback {
             healthColor = 0xFFFF0000;
         }
 
-        int displayColor = healthColor;
-
         // unified computation of strength using helper
         float flashAlpha = com.calvalio.skyblockhud.utils.RenderUtils.computeFlashAlpha(damageTime, FLASH_DURATION);
 
@@ -319,7 +317,7 @@ public class CharGuiRenderer implements HudRenderCallback {
 
 
         // Compute darker variants using centralized utility (shade factor 0.7)
-        int healthColorDark = RenderUtils.darkenColor(displayColor, 0.7f);
+        int healthColorDark = RenderUtils.darkenColor(healthColor, 0.7f);
 
         // A one-pixel fill is a single dark column. Wider fills get dark top and bottom rows that
         // leave the first column's corners undrawn, a bright middle, and a dark last column.
@@ -329,7 +327,7 @@ public class CharGuiRenderer implements HudRenderCallback {
                 drawContext.method_25294(barX, barY, barX + 1, barY + barHeight, healthColorDark);
             } else {
                 drawContext.method_25294(barX + 1, barY, lastPixelX, barY + 1, healthColorDark);
-                drawContext.method_25294(barX, barY + 1, lastPixelX, barY + barHeight - 1, displayColor);
+                drawContext.method_25294(barX, barY + 1, lastPixelX, barY + barHeight - 1, healthColor);
                 drawContext.method_25294(barX + 1, barY + barHeight - 1, lastPixelX, barY + barHeight, healthColorDark);
                 drawContext.method_25294(lastPixelX, barY, lastPixelX + 1, barY + 1, healthColorDark);
                 drawContext.method_25294(lastPixelX, barY + 1, lastPixelX + 1, barY + barHeight - 1, healthColorDark);
@@ -1009,8 +1007,7 @@ public class CharGuiRenderer implements HudRenderCallback {
         for (int i = 1; i <= dividerCount; i++) {
             int x = barX + (spacing * i);
             // Vertical 1px line, full bar height
-            String hex = "#7F7F7F";
-            int color = 0xFF000000 | Integer.parseInt(hex.substring(1), 16);
+            int color = 0xFF7F7F7F;
             drawContext.method_25294(x, barY, x + 1, barY + barHeight, color);
             // 1px above and below
             drawContext.method_25294(x - 1, barY, x + 2, barY + 1, color); // (x-1,x+2) for 3px width

@@ -210,9 +210,6 @@ public class PowerUpsRenderer implements HudRenderCallback {
                 // 9/6 is integer division, so this lifts the text by 1 px.
                 drawScaledText(drawContext, tr, timeText, f, y + BOX_SIZE - BORDER_PX - 9/6, 0.75f, 0xFFFFFFFF);
             }
-
-            String name = buff.name;
-            int textWidth = tr.method_1727(name);
         }
     }
 

@@ -126,8 +126,6 @@ public class RenderBossBar implements HudRenderCallback {
             RenderUtils.loadTextureDimensions(client, BOSS_BAR_TEXTURE);
             bossBarTextureWidth = RenderUtils.getTextureWidth();
             bossBarTextureHeight = RenderUtils.getTextureHeight();
-            if (bossBarTextureWidth == -1 || bossBarTextureHeight == -1) {
-            }
         }
 
         // desenha boss bar
@@ -144,8 +142,6 @@ public class RenderBossBar implements HudRenderCallback {
             RenderUtils.loadTextureDimensions(client, BOSS_BAR_HEAD_TEXTURE);
             bossBarHeadTextureWidth = RenderUtils.getTextureWidth();
             bossBarHeadTextureHeight = RenderUtils.getTextureHeight();
-            if (bossBarHeadTextureWidth == -1 || bossBarHeadTextureHeight == -1) {
-            }
         }
 
         // desenha a boss bar head
@@ -157,7 +153,6 @@ public class RenderBossBar implements HudRenderCallback {
 
         // centraliza barra interna dentro da boss bar
         int HPBarX = (screenW - HP_BAR_WIDTH) / 2;
-        int HPBarY = (screenH / 2) - Y_OFFSET_ABOVE_CENTER;
 
         // When the tier has no known max HP (<= 0), the current HP is used, which shows a full
         // bar.

@@ -83,7 +83,7 @@ public final class ChatParser {
         // This is tested on the message after the sender is removed, so "<Bob> !help" is a
         // command.
         boolean isCommand = message.startsWith("/") || message.startsWith("!");
-        ChatMessage cm = new ChatMessage(
+        return new ChatMessage(
                 text,
                 raw,
                 stripped,
@@ -94,8 +94,6 @@ public final class ChatParser {
                 isCommand,
                 Instant.now()
         );
-
-        return cm;
     }
 
     /**

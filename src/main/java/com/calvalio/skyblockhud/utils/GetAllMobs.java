@@ -68,8 +68,7 @@ public final class GetAllMobs {
 		}
 		// The field is replaced, never mutated, so a list a caller already holds does not change
 		// on the next refresh.
-		cachedMobs = new ArrayList<>(getAllMobs(client.field_1724, radius));
-		cachedMobs = Collections.unmodifiableList(cachedMobs);
+		cachedMobs = Collections.unmodifiableList(new ArrayList<>(getAllMobs(client.field_1724, radius)));
 	}
 
 	public static List<class_1309> getCachedMobs() {

@@ -61,8 +61,7 @@ public final class GetPowerOrbs {
             if (tick % TICKS_BETWEEN_CHECKS != 0) return;
 
             // The radius is fixed at 10 here and does not depend on GetAllMobs' radius.
-            List<PowerOrbEntity> list = getNearbyPowerOrbs(10.0);
-            cachedOrbs = list;
+            cachedOrbs = getNearbyPowerOrbs(10.0);
         });
     }
 
