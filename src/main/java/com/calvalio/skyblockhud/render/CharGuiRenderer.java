@@ -272,7 +272,7 @@ public class CharGuiRenderer implements HudRenderCallback {
         }
 
         // unified computation of strength using helper
-        float flashAlpha = com.calvalio.skyblockhud.utils.RenderUtils.computeFlashAlpha(damageTime, FLASH_DURATION);
+        float flashAlpha = RenderUtils.computeFlashAlpha(damageTime, FLASH_DURATION);
 
         // Cor do pulso: branco acima de 25% de vida, vermelho abaixo
         int flashR, flashG, flashB;
@@ -437,7 +437,7 @@ public class CharGuiRenderer implements HudRenderCallback {
             int absorptionOverlayWidth = Math.max(0, Math.min(barWidth, Math.round(barWidth * absorptionPct)));
             if (absorptionOverlayWidth > 0) {
                 int absorptionColor = 0xFF9D00FF;
-                int absorptionDark = com.calvalio.skyblockhud.utils.RenderUtils.darkenColor(absorptionColor, 0.7f);
+                int absorptionDark = RenderUtils.darkenColor(absorptionColor, 0.7f);
 
                 int overlayLeft = barX;
                 int overlayRight = barX + absorptionOverlayWidth;
@@ -978,13 +978,10 @@ public class CharGuiRenderer implements HudRenderCallback {
     private void loadTextureDimensions(class_310 client) {
         try {
             class_3300 resourceManager = client.method_1478();
-            // This repeats the path of CHAR_GUI_TEXTURE, so a change to one must be made in the
-            // other.
-            class_2960 imageId = class_2960.method_60655("skyblockhud", "textures/gui/char_gui.png");
 
             // Try-with-resources closes both the image and the stream, even when reading the size
             // fails.
-            try (InputStream stream = resourceManager.getResourceOrThrow(imageId).method_14482();
+            try (InputStream stream = resourceManager.getResourceOrThrow(CHAR_GUI_TEXTURE).method_14482();
                     class_1011 image = class_1011.method_4309(stream)) {
                 this.textureWidth = image.method_4307();
                 this.textureHeight = image.method_4323();

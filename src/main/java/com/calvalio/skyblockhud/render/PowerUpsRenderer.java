@@ -65,7 +65,7 @@ public class PowerUpsRenderer implements HudRenderCallback {
             Method m = EffectsAPI.class.getDeclaredMethod("getGodPotionDuration-UwyO8pc");
             long godPotDuration = (long) m.invoke(EffectsAPI.INSTANCE);
 
-            if (godPotDuration > 0) buffs.add(new Buff("God Potion", 0, class_2960.method_60655("skyblockhud", "textures/gui/power_ups/god_potion.png")));
+            if (godPotDuration > 0) buffs.add(new Buff("God Potion", 0, GOD_POT_TEX));
         } catch (Exception e) {
             e.printStackTrace();
         }
