@@ -192,7 +192,7 @@ public class CharGuiRenderer implements HudRenderCallback {
     }
 
     /**
-     * Halves each RGB channel's brightness to 70%, truncating, and keeps alpha. For example,
+     * Scales each RGB channel's brightness to 70%, truncating, and keeps alpha. For example,
      * 0xFF3FE4E4 gives 63→44 and 228→159, so 0xFF2C9F9F. The shift by 24 is arithmetic and carries
      * the sign bit of an opaque colour, so the & 0xFF is what keeps alpha at 0xFF.
      */
@@ -679,11 +679,11 @@ public class CharGuiRenderer implements HudRenderCallback {
             // 180 at zero health, and unlike the tint it is not scaled by bloodImageOpacity.
             int borderAlpha = ((int)(Math.min(1f, intensity) * 180)) & 0xFF;
             int borderColor = (borderAlpha << 24) | 0xFF0000;
-            int t2 = 2;
-            drawContext.method_25294(0, 0, screenWidth, t2, borderColor); // top
-            drawContext.method_25294(0, screenHeight - t2, screenWidth, screenHeight, borderColor); // bottom
-            drawContext.method_25294(0, 0, t2, screenHeight, borderColor); // left
-            drawContext.method_25294(screenWidth - t2, 0, screenWidth, screenHeight, borderColor); // right
+            int borderThickness = 2;
+            drawContext.method_25294(0, 0, screenWidth, borderThickness, borderColor); // top
+            drawContext.method_25294(0, screenHeight - borderThickness, screenWidth, screenHeight, borderColor); // bottom
+            drawContext.method_25294(0, 0, borderThickness, screenHeight, borderColor); // left
+            drawContext.method_25294(screenWidth - borderThickness, 0, screenWidth, screenHeight, borderColor); // right
         }
     }
 

@@ -206,9 +206,9 @@ public class PowerUpsRenderer implements HudRenderCallback {
             if (buff.remainingSeconds > 0) {
                 // The time text is right-aligned against the box edge using its unscaled width,
                 // then shifted 4 px right.
-                float f = x + BOX_SIZE - tr.method_1727(timeText) + 4;
+                float textX = x + BOX_SIZE - tr.method_1727(timeText) + 4;
                 // 9/6 is integer division, so this lifts the text by 1 px.
-                drawScaledText(drawContext, tr, timeText, f, y + BOX_SIZE - BORDER_PX - 9/6, 0.75f, 0xFFFFFFFF);
+                drawScaledText(drawContext, tr, timeText, textX, y + BOX_SIZE - BORDER_PX - 9/6, 0.75f, 0xFFFFFFFF);
             }
         }
     }

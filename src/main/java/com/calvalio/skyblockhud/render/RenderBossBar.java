@@ -152,7 +152,7 @@ public class RenderBossBar implements HudRenderCallback {
         drawContext.method_25290(class_1921::method_62277, BOSS_BAR_HEAD_TEXTURE, bossBarHeadX, bossBarHeadY, 0, 0, bossBarHeadTextureWidth, bossBarHeadTextureHeight, bossBarHeadTextureWidth, bossBarHeadTextureHeight);
 
         // centraliza barra interna dentro da boss bar
-        int HPBarX = (screenW - HP_BAR_WIDTH) / 2;
+        int hpBarX = (screenW - HP_BAR_WIDTH) / 2;
 
         // When the tier has no known max HP (<= 0), the current HP is used, which shows a full
         // bar.
@@ -169,23 +169,23 @@ public class RenderBossBar implements HudRenderCallback {
         int fillW = Math.round(HP_BAR_WIDTH * fillRatio);
 
         // The fill starts 2 px below the bar texture's top edge.
-        drawBarWithBorder(drawContext, HPBarX, bossBarY + 2, fillW, HP_BAR_HEIGHT, healthColor, darkColor, COLOR_BG);
+        drawBarWithBorder(drawContext, hpBarX, bossBarY + 2, fillW, HP_BAR_HEIGHT, healthColor, darkColor, COLOR_BG);
 
         // HUD Texts
         class_327 tr = client.field_1772;
 
         String nameLine = detectedSlayer.getDisplayName() + " " + romanPhaseToString(detectedTier);
         int nameWidth = tr.method_1727(nameLine);
-        drawContext.method_51439(tr, class_2561.method_43470(nameLine), HPBarX + (HP_BAR_WIDTH - nameWidth) / 2, bossBarY - 10, COLOR_TEXT, false);
+        drawContext.method_51439(tr, class_2561.method_43470(nameLine), hpBarX + (HP_BAR_WIDTH - nameWidth) / 2, bossBarY - 10, COLOR_TEXT, false);
 
         // During the hits phase the label replaces the HP number.
         String hpStr = isHitsPhase ? "Hits Phase" : HP_FORMATTER.format(Math.round(detectedHp));
         int textWidth = tr.method_1727(hpStr);
-        drawContext.method_51439(tr, class_2561.method_43470(hpStr), HPBarX + (HP_BAR_WIDTH - textWidth) / 2, bossBarY + 4, COLOR_TEXT, false);
+        drawContext.method_51439(tr, class_2561.method_43470(hpStr), hpBarX + (HP_BAR_WIDTH - textWidth) / 2, bossBarY + 4, COLOR_TEXT, false);
 
     }
 
-    private void drawBarWithBorder2(class_332 ctx, int x, int y, int width, int height, int color, int dark, int bg) {
+    private void drawFlatBar(class_332 ctx, int x, int y, int width, int height, int color, int dark, int bg) {
         ctx.method_25294(x, y, x + HP_BAR_WIDTH, y + HP_BAR_HEIGHT, bg);
         ctx.method_25294(x, y, x + width, y + HP_BAR_HEIGHT, color);
     }
