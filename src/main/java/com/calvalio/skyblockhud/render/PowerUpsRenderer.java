@@ -236,16 +236,6 @@ public class PowerUpsRenderer implements HudRenderCallback {
         return sb.toString().trim();
     }
 
-    private static void drawScaledText2(class_332 ctx, class_327 tr, String text, float x, float y, float scale, int color) {
-        ctx.method_51448().method_22903();
-
-        ctx.method_51448().method_22905(scale, scale, 1.0f);
-        ctx.method_51448().method_46416(x / scale, y / scale, 0.0f);
-
-        ctx.method_51433(tr, text, 0, 0, color, true);
-        ctx.method_51448().method_22909();
-    }
-
     public static void drawScaledText(class_332 ctx, class_327 tr, String text, float x, float y, float scale, int color) {
         ctx.method_51448().method_22903();
         // The scale is applied before the translate, so the translate is divided by scale to land
